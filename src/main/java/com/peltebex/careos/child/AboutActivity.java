@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.peltebex.careos.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.peltebex.download.update.ApkInfoUtil;
 import com.peltebex.download.update.UpdateCenter;
 

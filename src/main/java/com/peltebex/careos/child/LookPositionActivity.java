@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.peltebex.careos.CareConstant;
 import com.peltebex.careos.KookSharedPreferences;
-import com.peltebex.careos.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.peltebex.careos.child.database.CareSettings;
 import com.peltebex.careos.child.service.AccountInfo;
 import com.peltebex.careos.child.service.CareService;
