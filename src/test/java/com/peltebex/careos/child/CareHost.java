@@ -1,0 +1,134 @@
+package com.peltebex.careos.child;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.peltebex.careos.child.database.CareSettings;
+import com.peltebex.careos.child.service.CareService;
+import com.peltebex.careos.server.CareServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Plays the host for the app under Robolectric: launches it from the manifest, hands the services
+ * it starts to one CareService, and runs the main looper until what a test waits for comes.
+ */
+public class CareHost {
+
+	private ServiceController<CareService> mService;
+
+	static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static CareServer startServer(File data) throws Exception {
+		CareServer server = new CareServer(data);
+		server.start();
+		return server;
+	}
+
+	static CareServer startServer() throws Exception {
+		return startServer(new File(CareServer.DATA_FILE));
+	}
+
+	/** Launches the manifest's launcher activity. */
+	static LookPositionActivity launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(context().getPackageName());
+		List<ResolveInfo> launchers = context().getPackageManager().queryIntentActivities(main, 0);
+		main.setClassName(context(), launchers.get(0).activityInfo.name);
+		LookPositionActivity activity = (LookPositionActivity) Robolectric
+				.buildActivity(LookPositionActivity.class, main).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Robolectric's TabHost calls its listener again for the tab it is on; the real one does not. */
+	static void switchTab(final TabHost tabHost, final TabHost.OnTabChangeListener listener, String tag) {
+		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+			boolean mChanging;
+
+			@Override
+			public void onTabChanged(String tabId) {
+				if (!mChanging) {
+					mChanging = true;
+					listener.onTabChanged(tabId);
+					mChanging = false;
+				}
+			}
+		});
+		tabHost.setCurrentTabByTag(tag);
+	}
+
+	/** Gives each service the app started to the one CareService, as the system would. */
+	CareService deliver() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (mService == null) {
+				mService = Robolectric.buildService(CareService.class, intent).create();
+			}
+			mService.withIntent(intent).startCommand(0, 1);
+		}
+		return mService == null ? null : mService.get();
+	}
+
+	void destroyService() {
+		if (mService != null) {
+			mService.destroy();
+		}
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper, handing on started services, until the condition holds (10 s at most). */
+	void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (System.nanoTime() < end) {
+			idle();
+			deliver();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	static void storeAccount(String phone, String password, String subscription) {
+		ContentValues values = new ContentValues();
+		values.put("locus_account", phone);
+		values.put("locus_passwd", password);
+		values.put("subscription_number", subscription);
+		values.put("account_status", 1);
+		context().getContentResolver().insert(CareSettings.LocateAccount.ACCOUNT_URI, values);
+	}
+
+	/** The stored account rows as "phone/password/subscription/status". */
+	static String accounts() {
+		Cursor cursor = context().getContentResolver().query(CareSettings.LocateAccount.ACCOUNT_URI,
+				null, null, null, "_id");
+		StringBuilder rows = new StringBuilder();
+		while (cursor.moveToNext()) {
+			rows.append(cursor.getString(1)).append('/').append(cursor.getString(2)).append('/')
+					.append(cursor.getString(3)).append('/').append(cursor.getInt(4)).append(';');
+		}
+		cursor.close();
+		return rows.toString();
+	}
+}
