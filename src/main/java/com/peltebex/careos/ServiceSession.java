@@ -284,9 +284,10 @@ public class ServiceSession implements ServerSession {
 					
 						// Only a thrown connect error triggers a reconnect and the
 						// network-exception broadcast. A missing or already-connected client
-						// reports failure without a retry.
+						// reports failure without a retry. The reconnect goes through mHandler,
+						// so it runs once this task has finished and a new one can start.
 						if(CONNECTED_EXCEPTION == integer){
-							mAccessCallback.reconnection();
+							mHandler.sendEmptyMessage(0);
 							Intent intent = new Intent("com.magcomm.network.exception");
 							intent.setAction("com.magcomm.network.exception");
 							mContext.sendBroadcast(intent);

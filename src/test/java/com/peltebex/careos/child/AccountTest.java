@@ -3,7 +3,6 @@ package com.peltebex.careos.child;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.peltebex.careos.child.widget.CareDialog;
@@ -14,8 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -25,7 +23,6 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowLog.stream = System.out;
 		mServer = CareHost.startServer();
 	}
 
@@ -38,7 +35,7 @@ public class AccountTest {
 	static void enter(CareDialog dialog, String phone, String password) {
 		((EditText) dialog.findViewById(R.id.edit_phone)).setText(phone);
 		((EditText) dialog.findViewById(R.id.edit_pwd)).setText(password);
-		((Button) dialog.findViewById(R.id.button1)).performClick();
+		dialog.findViewById(R.id.button1).performClick();
 	}
 
 	@Test
@@ -49,5 +46,31 @@ public class AccountTest {
 		String[] row = CareHost.accounts().split("/");
 		assertTrue(row[2].length() > 0 && row[2].length() <= 23);
 		assertEquals("1;", row[3]);
+	}
+
+	@Test
+	public void wrongFormatIsRefusedAndEmptyFieldsDeleteTheAccount() {
+		CareHost.storeAccount("13800000001", "1234", "sub1");
+		LookPositionActivity activity = CareHost.launch();
+		activity.findViewById(R.id.care_setting_layout).performClick();
+		assertEquals("13800000001", ((EditText) activity.mCareDialog.findViewById(R.id.edit_phone)).getText().toString());
+
+		enter(activity.mCareDialog, "1380000", "1234");
+		assertEquals("帐号格式不对", ShadowToast.getTextOfLatestToast());
+		assertEquals("13800000001/1234/sub1/1;", CareHost.accounts());
+
+		activity.showAccountDialog(activity, null);
+		enter(activity.mCareDialog, "", "");
+		assertEquals("", CareHost.accounts());
+	}
+
+	@Test
+	public void anotherPhoneReplacesTheAccountAndStartsANewSession() throws Exception {
+		CareHost.storeAccount("13800000001", "1234", "sub1");
+		LookPositionActivity activity = CareHost.launch();
+		mHost.waitFor("the first position", () -> CareHost.logged("BaiduMap", "marker"));
+		activity.findViewById(R.id.care_setting_layout).performClick();
+		enter(activity.mCareDialog, "13800000005", "1234");
+		mHost.waitFor("the new account", () -> CareHost.accounts().equals("13800000005/1234/sub1/1;"));
 	}
 }
