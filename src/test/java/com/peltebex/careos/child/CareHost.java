@@ -4,7 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -32,7 +32,7 @@ public class CareHost {
 
 	private ServiceController<CareService> mService;
 
-	static Context context() {
+	static Application context() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -78,7 +78,7 @@ public class CareHost {
 	/** Gives each service the app started to the one CareService, as the system would. */
 	CareService deliver() {
 		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+		while ((intent = shadowOf(context()).getNextStartedService()) != null) {
 			if (mService == null) {
 				mService = Robolectric.buildService(CareService.class, intent).create();
 			}

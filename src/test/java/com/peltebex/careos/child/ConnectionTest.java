@@ -1,0 +1,47 @@
+package com.peltebex.careos.child;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.peltebex.careos.child.service.CareService;
+import com.peltebex.careos.server.CareServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionTest {
+
+	private CareServer mServer;
+	private final CareHost mHost = new CareHost();
+
+	@After
+	public void tearDown() throws Exception {
+		mHost.destroyService();
+		if (mServer != null) {
+			mServer.stop();
+		}
+	}
+
+	@Test
+	public void failedConnectWarnsAndTriesAgainUntilTheBrokerAnswers() throws Exception {
+		CareHost.storeAccount("13800000001", "1234", "sub1");
+		CareHost.launch();
+		mHost.waitFor("the network toast", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		mServer = CareHost.startServer();
+		mHost.waitFor("the real position", () -> CareHost.logged("BaiduMap", "marker"));
+	}
+
+	@Test
+	public void bootStartsTheService() throws Exception {
+		CareHost.context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		CareHost.idle();
+		Intent started = shadowOf(CareHost.context()).peekNextStartedService();
+		assertEquals(CareService.class.getName(), started.getComponent().getClassName());
+	}
+}

@@ -1,0 +1,84 @@
+package com.peltebex.careos.child;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.telephony.SmsManager;
+
+import com.peltebex.careos.child.database.CareSettings;
+import com.peltebex.careos.server.CareServer;
+
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class RefusalTest {
+
+	private CareServer mServer;
+	private final CareHost mHost = new CareHost();
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = CareHost.startServer();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		mHost.destroyService();
+		mServer.stop();
+	}
+
+	@Test
+	public void wrongPasswordGivesItsTip() throws Exception {
+		CareHost.storeAccount("13800000001", "9999", "sub1");
+		CareHost.launch();
+		mHost.waitFor("the tip", () -> "密码不匹配".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void codesWithoutTipOnlyStoreTheAccount() throws Exception {
+		CareHost.storeAccount("13800000001", "1234", "sub1");
+		CareHost.launch();
+		mHost.waitFor("the real position", () -> CareHost.logged("BaiduMap", "marker"));
+		CareHost.context().getContentResolver().delete(CareSettings.LocateAccount.ACCOUNT_URI, null, null);
+		ShadowToast.reset();
+		mHost.deliver().messageArrived("care/service/sub1", new MqttMessage("{\"op\":11,\"code\":-3}".getBytes()));
+		CareHost.idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("13800000001/1234/sub1/1;", CareHost.accounts());
+	}
+
+	@Test
+	public void offlineParentIsSentTheSmsOnceInSixSeconds() throws Exception {
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(CareHost.context(), LookPositionActivity.class);
+		ActivityManager am = (ActivityManager) CareHost.context().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(top));
+		CareHost.storeAccount("13800000002", "1234", "sub2");
+		LookPositionActivity activity = CareHost.launch();
+		mHost.waitFor("the SMS dialog", () -> activity.mCareDialogSMS != null && activity.mCareDialogSMS.isShowing());
+
+		activity.mCareDialogSMS.findViewById(R.id.button1).performClick();
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		assertEquals("13800000002", sms.getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("2d97cdc6567eae02778bd1296c0270fc", sms.getLastSentTextMessageParams().getText());
+
+		sms.clearLastSentTextMessageParams();
+		activity.sendSMSToParent(activity);
+		activity.mCareDialogSMS.findViewById(R.id.button1).performClick();
+		assertNull(sms.getLastSentTextMessageParams());
+		assertEquals("请稍等...父母端正在操作、或父母端无运营商网络", ShadowToast.getTextOfLatestToast());
+	}
+}
