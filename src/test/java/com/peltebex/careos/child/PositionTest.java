@@ -47,6 +47,7 @@ public class PositionTest {
 		CareHost.launch();
 		mHost.waitFor("the marker", () -> CareHost.logged("BaiduMap", "marker 39.9088,116.4032 icon 0 count 1"));
 		assertTrue(CareHost.logged("BaiduMap", "status 39.9088,116.4032 zoom 17.0"));
+		assertEquals("13800000001/1234/sub1/1;", CareHost.accounts());
 	}
 
 	@Test
