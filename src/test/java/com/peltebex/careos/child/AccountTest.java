@@ -1,15 +1,14 @@
 package com.peltebex.careos.child;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.peltebex.careos.child.widget.CareDialog;
-import com.peltebex.careos.server.CareServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,19 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	private CareServer mServer;
-	private final CareHost mHost = new CareHost();
-
-	@Before
-	public void setUp() throws Exception {
-		mServer = CareHost.startServer();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		mHost.destroyService();
-		mServer.stop();
-	}
+	@Rule
+	public final CareHost mHost = new CareHost(true);
 
 	static void enter(CareDialog dialog, String phone, String password) {
 		((EditText) dialog.findViewById(R.id.edit_phone)).setText(phone);
@@ -42,6 +30,7 @@ public class AccountTest {
 	public void validAccountIsStoredAfterTheServerAnswers() throws Exception {
 		LookPositionActivity activity = CareHost.launch();
 		enter(activity.mCareDialog, "13800000001", "1234");
+		assertFalse(activity.mCareDialog.isShowing());
 		mHost.waitFor("the stored account", () -> CareHost.accounts().startsWith("13800000001/1234/"));
 		String[] row = CareHost.accounts().split("/");
 		assertTrue(row[2].length() > 0 && row[2].length() <= 23);

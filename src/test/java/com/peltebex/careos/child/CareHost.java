@@ -15,6 +15,7 @@ import com.peltebex.careos.child.database.CareSettings;
 import com.peltebex.careos.child.service.CareService;
 import com.peltebex.careos.server.CareServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -26,24 +27,52 @@ import java.util.concurrent.Callable;
 
 /**
  * Plays the host for the app under Robolectric: launches it from the manifest, hands the services
- * it starts to one CareService, and runs the main looper until what a test waits for comes.
+ * it starts to one CareService, and runs the main looper until what a test waits for comes. As a
+ * rule it runs the care-server stand-in when asked to, and stops it and the service after a test.
  */
-public class CareHost {
+public class CareHost extends ExternalResource {
 
+	private final boolean mWithServer;
 	private ServiceController<CareService> mService;
+	private CareServer mServer;
+
+	CareHost(boolean withServer) {
+		mWithServer = withServer;
+	}
+
+	@Override
+	protected void before() throws Exception {
+		if (mWithServer) {
+			startServer(new File(CareServer.DATA_FILE));
+		}
+	}
+
+	@Override
+	protected void after() {
+		if (mService != null) {
+			mService.destroy();
+		}
+		stopServer();
+	}
+
+	void stopServer() {
+		try {
+			if (mServer != null) {
+				mServer.stop();
+			}
+			mServer = null;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	static Application context() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static CareServer startServer(File data) throws Exception {
-		CareServer server = new CareServer(data);
-		server.start();
-		return server;
-	}
-
-	static CareServer startServer() throws Exception {
-		return startServer(new File(CareServer.DATA_FILE));
+	void startServer(File data) throws Exception {
+		mServer = new CareServer(data);
+		mServer.start();
 	}
 
 	/** Launches the manifest's launcher activity. */
@@ -85,12 +114,6 @@ public class CareHost {
 			mService.withIntent(intent).startCommand(0, 1);
 		}
 		return mService == null ? null : mService.get();
-	}
-
-	void destroyService() {
-		if (mService != null) {
-			mService.destroy();
-		}
 	}
 
 	static void idle() {

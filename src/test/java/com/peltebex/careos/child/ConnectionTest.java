@@ -8,32 +8,26 @@ import android.content.Intent;
 import com.peltebex.careos.child.service.CareService;
 import com.peltebex.careos.server.CareServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
 
-	private CareServer mServer;
-	private final CareHost mHost = new CareHost();
-
-	@After
-	public void tearDown() throws Exception {
-		mHost.destroyService();
-		if (mServer != null) {
-			mServer.stop();
-		}
-	}
+	@Rule
+	public final CareHost mHost = new CareHost(false);
 
 	@Test
 	public void failedConnectWarnsAndTriesAgainUntilTheBrokerAnswers() throws Exception {
 		CareHost.storeAccount("13800000001", "1234", "sub1");
 		CareHost.launch();
 		mHost.waitFor("the network toast", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
-		mServer = CareHost.startServer();
+		mHost.startServer(new File(CareServer.DATA_FILE));
 		mHost.waitFor("the real position", () -> CareHost.logged("BaiduMap", "marker"));
 	}
 

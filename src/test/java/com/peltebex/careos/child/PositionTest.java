@@ -7,10 +7,8 @@ import android.database.Cursor;
 
 import com.peltebex.careos.child.database.CareSettings;
 import com.peltebex.careos.child.widget.LocusLayout;
-import com.peltebex.careos.server.CareServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PositionTest {
 
-	private CareServer mServer;
-	private final CareHost mHost = new CareHost();
-
-	@Before
-	public void setUp() throws Exception {
-		mServer = CareHost.startServer();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		mHost.destroyService();
-		mServer.stop();
-	}
+	@Rule
+	public final CareHost mHost = new CareHost(true);
 
 	static int locusCount() {
 		Cursor cursor = CareHost.context().getContentResolver().query(CareSettings.Locate.LOCUS_URI, null,

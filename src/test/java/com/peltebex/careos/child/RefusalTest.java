@@ -10,11 +10,9 @@ import android.content.Context;
 import android.telephony.SmsManager;
 
 import com.peltebex.careos.child.database.CareSettings;
-import com.peltebex.careos.server.CareServer;
 
 import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +24,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class RefusalTest {
 
-	private CareServer mServer;
-	private final CareHost mHost = new CareHost();
-
-	@Before
-	public void setUp() throws Exception {
-		mServer = CareHost.startServer();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		mHost.destroyService();
-		mServer.stop();
-	}
+	@Rule
+	public final CareHost mHost = new CareHost(true);
 
 	@Test
 	public void wrongPasswordGivesItsTip() throws Exception {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.peltebex.careos.server.CareServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +26,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-	private CareServer mServer;
-	private final CareHost mHost = new CareHost();
-
-	@After
-	public void tearDown() throws Exception {
-		if (mServer != null) {
-			mServer.stop();
-		}
-	}
+	@Rule
+	public final CareHost mHost = new CareHost(false);
 
 	/** The care server's data with the installed version as the newest one. */
 	private static File installedIsNewest() throws Exception {
@@ -70,7 +63,7 @@ public class ScreensTest {
 
 	@Test
 	public void newerVersionIsOfferedOnResumeAndFromAbout() throws Exception {
-		mServer = CareHost.startServer();
+		mHost.startServer(new File(CareServer.DATA_FILE));
 		CareHost.launch();
 		mHost.waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.reset();
@@ -87,15 +80,14 @@ public class ScreensTest {
 
 	@Test
 	public void latestVersionIsSilentOnResumeAndToastedFromAbout() throws Exception {
-		mServer = CareHost.startServer(installedIsNewest());
+		mHost.startServer(installedIsNewest());
 		CareHost.launch();
 		AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
 		about.findViewById(R.id.care_version_update).performClick();
 		mHost.waitFor("the latest version toast", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		mServer.stop();
-		mServer = null;
+		mHost.stopServer();
 		about.findViewById(R.id.care_version_update).performClick();
 		mHost.waitFor("the failure toast", () -> "检查更新失败".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -49,7 +49,7 @@ public class StartTest {
 	public void resumeAndPauseReachTheAnalytics() throws Exception {
 		Robolectric.buildActivity(LookPositionActivity.class).setup().pause();
 		SharedPreferences umeng = CareHost.context().getSharedPreferences("umeng_general_config", 0);
-		new CareHost().waitFor("the analytics session",
+		new CareHost(false).waitFor("the analytics session",
 				() -> umeng.contains("session_id") && umeng.getString("activities", "").contains("LookPositionActivity"));
 	}
 
