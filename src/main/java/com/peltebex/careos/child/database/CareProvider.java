@@ -14,7 +14,7 @@ import android.net.Uri;
  */
 public class CareProvider extends ContentProvider {
 
-	public static final String AUTHORITY = "com.peltebex.care.child.authority";
+	private static final String AUTHORITY = "com.peltebex.care.child.authority";
 
 	private static final int ACCOUNT = 1;
 	private static final int ACCOUNT_ID = 2;
