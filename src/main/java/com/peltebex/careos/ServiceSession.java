@@ -284,10 +284,11 @@ public class ServiceSession implements ServerSession {
 					
 						// Only a thrown connect error triggers a reconnect and the
 						// network-exception broadcast. A missing or already-connected client
-						// reports failure without a retry. The reconnect goes through mHandler,
-						// so it runs once this task has finished and a new one can start.
+						// reports failure without a retry. The reconnect goes through mHandler
+						// after the connect timeout, so it runs once this task has finished, and a
+						// broker that refuses at once is tried as often as one that never answers.
 						if(CONNECTED_EXCEPTION == integer){
-							mHandler.sendEmptyMessage(0);
+							mHandler.sendEmptyMessageDelayed(0, mMqttConnectOptions.getConnectionTimeout() * 1000);
 							Intent intent = new Intent("com.magcomm.network.exception");
 							intent.setAction("com.magcomm.network.exception");
 							mContext.sendBroadcast(intent);

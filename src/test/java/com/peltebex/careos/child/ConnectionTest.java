@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import com.peltebex.careos.CareConstant;
 import com.peltebex.careos.child.service.CareService;
 import com.peltebex.careos.server.CareServer;
 
@@ -12,9 +14,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
@@ -27,8 +31,26 @@ public class ConnectionTest {
 		CareHost.storeAccount("13800000001", "1234", "sub1");
 		CareHost.launch();
 		mHost.waitFor("the network toast", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		// The next attempt waits for the connect timeout: none within 4 s, one by 6 s.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Thread.sleep(500);
+		CareHost.idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(1, attempts());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		mHost.waitFor("a second network toast", () -> ShadowToast.shownToastCount() == 2);
+		assertEquals(2, attempts());
 		mHost.startServer(new File(CareServer.DATA_FILE));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		mHost.waitFor("the real position", () -> CareHost.logged("BaiduMap", "marker"));
+	}
+
+	private static int attempts() {
+		int attempts = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(CareConstant.TAG)) {
+			attempts += item.msg.contains("链接 失败") ? 1 : 0;
+		}
+		return attempts;
 	}
 
 	@Test
