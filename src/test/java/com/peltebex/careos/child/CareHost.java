@@ -136,12 +136,18 @@ public class CareHost extends ExternalResource {
 
 	/** Whether the app logged a message containing the text under the tag. */
 	static boolean logged(String tag, String text) {
+		return count(tag, text) > 0;
+	}
+
+	/** How many messages containing the text the app logged under the tag. */
+	static int count(String tag, String text) {
+		int count = 0;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			if (item.msg.contains(text)) {
-				return true;
+				count++;
 			}
 		}
-		return false;
+		return count;
 	}
 
 	static void storeAccount(String phone, String password, String subscription) {

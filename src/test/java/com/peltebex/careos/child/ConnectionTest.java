@@ -14,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,21 +35,13 @@ public class ConnectionTest {
 		Thread.sleep(500);
 		CareHost.idle();
 		assertEquals(1, ShadowToast.shownToastCount());
-		assertEquals(1, attempts());
+		assertEquals(1, CareHost.count(CareConstant.TAG, "链接 失败"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		mHost.waitFor("a second network toast", () -> ShadowToast.shownToastCount() == 2);
-		assertEquals(2, attempts());
+		assertEquals(2, CareHost.count(CareConstant.TAG, "链接 失败"));
 		mHost.startServer(new File(CareServer.DATA_FILE));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		mHost.waitFor("the real position", () -> CareHost.logged("BaiduMap", "marker"));
-	}
-
-	private static int attempts() {
-		int attempts = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(CareConstant.TAG)) {
-			attempts += item.msg.contains("链接 失败") ? 1 : 0;
-		}
-		return attempts;
 	}
 
 	@Test
