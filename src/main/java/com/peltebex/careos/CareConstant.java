@@ -13,6 +13,9 @@ public class CareConstant {
 
 	public static final String TAG = "CareChild";
 
+	/** 应用内广播的权限（签名级），其他应用既收不到也发不进来 */
+	public static final String PERMISSION_BROADCAST = "com.peltebex.careos.child.permission.BROADCAST";
+
 	/** 定位记录上限，约一个月 */
 	public static final int DAY_LOCUS = 48;
 	public static final int MONTH_LOCUS = 30 * DAY_LOCUS;

@@ -379,12 +379,14 @@ public class ServiceSession implements ServerSession {
 
 	@Override
 	public void onDestroy() {
-			// Nothing is closed when the client exists but is disconnected, so the field stays
-			// set.
-			if ((mMqttClient != null) && mMqttClient.isConnected()) {
+			// A client that exists is closed too when it is disconnected, e.g. after a failed
+			// connect.
+			if (mMqttClient != null) {
 				Log.i(TAG, "关闭服务");
 				try {
-					mMqttClient.disconnect();
+					if (mMqttClient.isConnected()) {
+						mMqttClient.disconnect();
+					}
 					mMqttClient.close();
 					mMqttClient = null;
 				} catch (MqttException e) {

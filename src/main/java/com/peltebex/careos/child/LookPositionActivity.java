@@ -241,7 +241,7 @@ public class LookPositionActivity extends SlidingFragmentActivity {
 									Intent intent = new Intent();
 									intent.setAction("com.magcomm.change.account");
 									intent.putExtra("locus_account",
-											user);
+											user.trim());
 									intent.putExtra("locus_passwd",
 											pwd);
 									if (accountInfo != null
@@ -250,7 +250,7 @@ public class LookPositionActivity extends SlidingFragmentActivity {
 												"subscription_number",
 												accountInfo.mSubscriptionNumber);
 									
-									if (accountInfo != null && !user.equals(accountInfo.mLocusAccount)){
+									if (accountInfo != null && !user.trim().equals(accountInfo.mLocusAccount)){
 										if(accountInfo != null ){
 											getContentResolver().delete(CareSettings.LocateAccount.getAccountUri(accountInfo.mID), null, null);
 										}

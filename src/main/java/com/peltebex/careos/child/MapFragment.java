@@ -111,9 +111,19 @@ public class MapFragment extends Fragment implements View.OnClickListener, TabHo
 	public void onResume() {
 		super.onResume();
 
-		mLocusContentObserver = new LocusContentObserver();
-		mainActivity.getContentResolver().registerContentObserver(
-				CareSettings.Locate.LOCUS_URI, true, mLocusContentObserver);
+		// 只注册一次，onDestroy 里注销
+		if (mLocusContentObserver == null) {
+			mLocusContentObserver = new LocusContentObserver();
+			mainActivity.getContentResolver().registerContentObserver(
+					CareSettings.Locate.LOCUS_URI, true, mLocusContentObserver);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 保留的 fragment 每次建 view 都注册一个新的 receiver，这里注销当前这个
+		mainActivity.unregisterReceiver(mRealBroadcastReceiver);
 	}
 
 	@Override
@@ -121,7 +131,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, TabHo
 		super.onDestroy();
 		mainActivity.getContentResolver().unregisterContentObserver(
 				mLocusContentObserver);
-		mainActivity.unregisterReceiver(mRealBroadcastReceiver);
 	}
 
 	private void initView() {
@@ -143,7 +152,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, TabHo
 		intentFilter.addAction("com.magcomm.update.ui");
 		intentFilter.addAction("com.magcomm.network.exception");
 		intentFilter.addAction("com.magcomm.tips");
-		mainActivity.registerReceiver(mRealBroadcastReceiver, intentFilter);
+		mainActivity.registerReceiver(mRealBroadcastReceiver, intentFilter,
+				CareConstant.PERMISSION_BROADCAST, null);
 	}
 
 	private void initTab() {
@@ -411,10 +421,13 @@ public class MapFragment extends Fragment implements View.OnClickListener, TabHo
 	private void drawHistoryTrack(List<LatLng> points) {
 		mBaiduMap.clear();
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
+		// 表里没有点时只清空地图
+		if (points.isEmpty())
+			return;
 		LatLngBounds bounds = new LatLngBounds.Builder()
 				.include(points.get(0))
 				.include(points.get(points.size() - 1)).build();
-		MapStatusUpdateFactory.newLatLngBounds(bounds);
+		MapStatusUpdate boundsUpdate = MapStatusUpdateFactory.newLatLngBounds(bounds);
 
 		for (int i = 0; i < points.size(); i++) {
 			LatLng point = points.get(i);
@@ -432,6 +445,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, TabHo
 
 			mBaiduMap.addOverlay(option);
 		}
+		// 最后移到首尾两点的范围
+		mBaiduMap.setMapStatus(boundsUpdate);
 	}
 
 	@Override

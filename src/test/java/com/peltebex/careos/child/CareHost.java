@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
@@ -73,6 +75,14 @@ public class CareHost extends ExternalResource {
 	void startServer(File data) throws Exception {
 		mServer = new CareServer(data);
 		mServer.start();
+	}
+
+	/** A context of another app installed beside this one, which holds none of its permissions. */
+	static Context otherApp() throws Exception {
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(context().getPackageManager()).installPackage(other);
+		return context().createPackageContext(other.packageName, 0);
 	}
 
 	/** Launches the manifest's launcher activity. */

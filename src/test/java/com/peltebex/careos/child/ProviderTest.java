@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.peltebex.careos.child.database.CareSettings;
+import com.peltebex.careos.child.service.AccountInfo;
 import com.peltebex.careos.child.service.LocationInfo;
 
 import org.junit.Test;
@@ -72,5 +73,17 @@ public class ProviderTest {
 		assertEquals("13800000001/1234/sub1/1;13800000002/1234/sub2/0;", CareHost.accounts());
 		assertThrows(IllegalArgumentException.class, () -> mResolver.query(
 				Uri.parse("content://com.peltebex.care.child.authority/account/1 or 1=1"), null, null, null, null));
+	}
+
+	@Test
+	public void accountReadWithoutTheIdColumnGetsNoId() {
+		CareHost.storeAccount("13800000001", "1234", "sub1");
+		Cursor cursor = mResolver.query(CareSettings.LocateAccount.ACCOUNT_URI, new String[] { "locus_account",
+				"locus_passwd", "subscription_number", "account_status" }, null, null, null);
+		cursor.moveToFirst();
+		AccountInfo info = new AccountInfo.Reader(CareHost.context(), cursor).newAccountinfo();
+		cursor.close();
+		assertEquals(-1, info.mID);
+		assertEquals("13800000001", info.mLocusAccount);
 	}
 }

@@ -1,15 +1,18 @@
 package com.peltebex.careos.child;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.SmsManager;
 
 import com.peltebex.careos.child.database.CareSettings;
+import com.peltebex.careos.child.service.CareService;
 
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.junit.Rule;
@@ -31,7 +34,9 @@ public class RefusalTest {
 	public void wrongPasswordGivesItsTip() throws Exception {
 		CareHost.storeAccount("13800000001", "9999", "sub1");
 		CareHost.launch();
+		CareHost.otherApp().sendBroadcast(new Intent(CareService.ACTION_TIPS).putExtra("tips", "另一个应用"));
 		mHost.waitFor("the tip", () -> "密码不匹配".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowToast.showedToast("另一个应用"));
 	}
 
 	@Test

@@ -134,7 +134,7 @@ public class AccountInfo {
                 return mCursor.getLong(index);
             } catch (IllegalArgumentException e) {
                 Log.i(TAG, "getString 数据库没有字段:" + columnName);
-                return null;
+                return -1L;
             }
         }
 

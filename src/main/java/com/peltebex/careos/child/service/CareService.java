@@ -375,7 +375,7 @@ public class CareService extends Service implements MqttCallback, AccessCallback
                         RealPositionIntent.putExtra("locus_latitude", locus[1]);             // 纬度
                         RealPositionIntent.putExtra("locus_longitude", locus[0]);             // 经度
                         RealPositionIntent.putExtra("locus_time",time); //时间
-                        context.sendBroadcast(RealPositionIntent);
+                        context.sendBroadcast(RealPositionIntent, CareConstant.PERMISSION_BROADCAST);
                         
                         Log.i(TAG, "实时定位成功 locus[1]:" + locus[1] + "    locus[0]:" + locus[0]);
                         
@@ -407,6 +407,11 @@ public class CareService extends Service implements MqttCallback, AccessCallback
                                         regularExpression);
                             } else {
                                 locus = null;
+                            }
+                            // A point without a location is skipped; the points after it are
+                            // still stored.
+                            if (locus == null) {
+                                continue;
                             }
 
                             // The values are reused across the loop. Every key is set again on
@@ -550,12 +555,16 @@ public class CareService extends Service implements MqttCallback, AccessCallback
         Set<Map.Entry<String, Object>> valueSet = mValues.valueSet();
         for (Map.Entry<String, Object> entry : valueSet) {
             String  key = entry.getKey();
+            // A null value cannot be bound as an argument, so it is matched with IS NULL.
+            String test = entry.getValue() == null ? " IS NULL" : " = ?";
             if (mSize == 0) {
-                selection =  key + " = ?";
+                selection =  key + test;
             } else {
-                selection = selection + " And " + key + " = ?";
+                selection = selection + " And " + key + test;
             }
-            selectionArgs.add(mValues.getAsString(key));
+            if (entry.getValue() != null) {
+                selectionArgs.add(mValues.getAsString(key));
+            }
             mSize++;
         }
 
