@@ -13,7 +13,7 @@ public class CareConstant {
 
 	public static final String TAG = "CareChild";
 
-	/** 应用内广播的权限（签名级），其他应用既收不到也发不进来 */
+	/** 应用内广播的权限（签名级）：实时位置只发给持有者，界面只收持有者发来的广播 */
 	public static final String PERMISSION_BROADCAST = "com.peltebex.careos.child.permission.BROADCAST";
 
 	/** 定位记录上限，约一个月 */

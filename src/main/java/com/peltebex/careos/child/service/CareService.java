@@ -541,8 +541,8 @@ public class CareService extends Service implements MqttCallback, AccessCallback
     
     /**
      * Returns the last matching _id, or -1. A row matches only if it is equal on every key in the
-     * values, joined with AND, with each value compared as a string. Any query failure also
-     * returns -1, which the caller takes as "not stored" and inserts.
+     * values, joined with AND, with each value compared as a string (a null one with IS NULL). Any
+     * query failure also returns -1, which the caller takes as "not stored" and inserts.
      */
     private long locusCheck(ContentValues mValues) {
         long mID = -1;
