@@ -78,7 +78,7 @@ public class LookPositionActivity extends SlidingFragmentActivity {
 			mSystemBarTintManager.setStatusBarTintEnabled(true);
 			mSystemBarTintManager.setNavigationBarTintEnabled(true);
 		}		
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

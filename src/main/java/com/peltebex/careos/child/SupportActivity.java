@@ -30,12 +30,11 @@ public class SupportActivity extends Activity {
             this.mSystemBarTintManager.setStatusBarTintEnabled(true);
             this.mSystemBarTintManager.setNavigationBarTintEnabled(true);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
-            // 0x04000000 is WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, which exists from
-            // API 19. It lets the tint view drawn by the tint manager show behind the status bar.
-            winParams.flags |= 67108864;
+            // A translucent status bar lets the tint view drawn by the tint manager show behind it.
+            winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             win.setAttributes(winParams);
             // The tint color is only set where translucency was turned on. On older releases the
             // manager is created but never given a color.

@@ -89,8 +89,7 @@ public class LocusLayout extends TabHost {
 		RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, this.getResources()
 						.getDimensionPixelSize(R.dimen.topbar_height_top));
-		// -1 is the value of RelativeLayout.TRUE for rules that take no anchor id.
-		titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
 		RelativeLayout titleLayout = new RelativeLayout(context);
 		titleLayout.setBackgroundColor(Color.parseColor("#00b0cc"));
@@ -100,7 +99,7 @@ public class LocusLayout extends TabHost {
 		// title
 		RelativeLayout.LayoutParams titleTVParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		titleTVParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		titleTVParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		TextView titleTV = new TextView(context);
 		titleTV.setText(R.string.app_title_name);
@@ -115,8 +114,8 @@ public class LocusLayout extends TabHost {
 		// menu按钮
 		RelativeLayout.LayoutParams menuViewParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		menuViewParams.addRule(RelativeLayout.ALIGN_LEFT, -1);
-		menuViewParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		menuViewParams.addRule(RelativeLayout.ALIGN_LEFT, RelativeLayout.TRUE);
+		menuViewParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		// The margin is in raw pixels, not dp, so it looks different on screens of different
 		// density.
 		menuViewParams.leftMargin = 20;
@@ -163,7 +162,7 @@ public class LocusLayout extends TabHost {
 		RelativeLayout.LayoutParams bottomLayouParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, getResources()
 						.getDimensionPixelSize(R.dimen.topbar_height_bottom));
-		bottomLayouParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		bottomLayouParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
 		LinearLayout bottomLayout = new LinearLayout(context);
 		bottomLayout.setBackgroundResource(R.drawable.care_map_bottom_bg);
