@@ -255,7 +255,7 @@ public class LookPositionActivity extends SlidingFragmentActivity {
 											getContentResolver().delete(CareSettings.LocateAccount.getAccountUri(accountInfo.mID), null, null);
 										}
 										intent.putExtra("type",
-												1);
+												CareService.ACCOUNT_NEW);
 									}									
 									startService(LookPositionActivity.this, intent);							
 									dialogHandler.sendEmptyMessage(1);

@@ -50,7 +50,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void moveDirection(View contentView,int direction) {
 				Log.e(CareConstant.TAG, "direction:"+direction);
-				if (direction ==0) {
+				if (direction == MOVE_LEFT) {
 					mLookPositionActivity.toggle(false);
 				}
 				

@@ -165,9 +165,8 @@ public class CareService extends Service implements MqttCallback, AccessCallback
             Log.v(TAG, "intent is null ");
         } else {
             String action = intent.getAction();
-            // A missing "type" extra reads as 0, which is ACCOUNT_OLD.
-            int type = intent.getIntExtra("type", 0);
-            Log.v(TAG, (type == 1 ? "----新用户进来----" : "老用户    action:" + action
+            int type = intent.getIntExtra("type", ACCOUNT_OLD);
+            Log.v(TAG, (type == ACCOUNT_NEW ? "----新用户进来----" : "老用户    action:" + action
                     + "    type:" + type));
             Log.v(TAG, "    action:" + action + "    type:" + type);
             // For a new user the current session is shut down before the request below is issued.
@@ -228,7 +227,7 @@ public class CareService extends Service implements MqttCallback, AccessCallback
         // extra. Whatever the reader does to it is what gets stored.
         mContentValues.put("subscription_number", accountinfo.mSubscriptionNumber);
         // Every account captured here is stored with account_status 1.
-        mContentValues.put("account_status", 1);
+        mContentValues.put("account_status", CareSettings.LocateAccount.ACCOUNT_RUNNING_STATUS);
         
         return accountinfo;
     }
