@@ -167,7 +167,6 @@ public class ServiceSession implements ServerSession {
 	
 	private MqttConnectOptions initMqttConnectOptions(String userName,String passWord){
 		MqttConnectOptions tempMqttConnectOptions = new MqttConnectOptions();
-		tempMqttConnectOptions = new MqttConnectOptions();
 		//清除缓存
 		tempMqttConnectOptions.setCleanSession(true);
 		tempMqttConnectOptions.setUserName(userName);
@@ -356,7 +355,7 @@ public class ServiceSession implements ServerSession {
 						}
 
 				} catch (Exception e) {
-					Log.i(TAG,"publishToserver exception:" + e.toString());;
+					Log.i(TAG,"publishToserver exception:" + e.toString());
 				}finally{
 					if(wakelock != null){
 						wakelock.release();

@@ -233,7 +233,7 @@ public class LookPositionActivity extends SlidingFragmentActivity {
 								Log.i(
 										CareConstant.TAG,
 										"user:" + user);
-								if (user.trim().toString().length() == 11
+								if (user.trim().length() == 11
 										&& (pwd.length() >= 4 && pwd
 												.length() <= 8)) {
 									Log.i(CareConstant.TAG, "1");

@@ -298,7 +298,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, TabHo
 						Toast.makeText(mainActivity, "定位失败",
 								Toast.LENGTH_LONG).show();
 					} else {
-						intent.getStringExtra("locus_time");
 						LatLng pt = new LatLng(latitude, longitude);
 						Log.i(TAG, "RealBroadcastReceiver");
 						drawHistoryTrack(pt);
@@ -348,8 +347,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, TabHo
 		private void showPoint() {
 			ContentResolver contentResolver = mainActivity
 					.getContentResolver();
-			String[] projection = new String[] { "_id", "locus_latitude",
-					"locus_longitude" };
 			Cursor cursor = contentResolver.query(CareSettings.Locate.LOCUS_URI, null, null,
 					null, "_id desc limit 10");
 			points.clear();
@@ -398,8 +395,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, TabHo
 	 */
 	private void drawHistoryTrack(LatLng point) {
 		mBaiduMap.clear();
-
-		LatLngBounds bounds = new LatLngBounds.Builder().include(point).build();
 
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(point, 17);
 

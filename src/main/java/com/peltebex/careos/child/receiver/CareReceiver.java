@@ -13,12 +13,10 @@ public class CareReceiver extends BroadcastReceiver {
     private static final String TAG = CareConstant.TAG;
 
     /**
-     * Every broadcast starts CareService, whatever its action. The action is read but never
-     * checked.
+     * Every broadcast starts CareService, whatever its action.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        intent.getAction();
         startService(context);
     }
 

@@ -21,7 +21,6 @@ import com.peltebex.careos.ServiceSession;
 import com.peltebex.careos.child.database.CareSettings;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -251,8 +250,8 @@ public class CareService extends Service implements MqttCallback, AccessCallback
     }
     
     public class CareServiceBinder extends Binder {
-        public com.peltebex.careos.child.service.CareService getService() {
-            return com.peltebex.careos.child.service.CareService.this;
+        public CareService getService() {
+            return CareService.this;
         }
     }
     
@@ -548,8 +547,6 @@ public class CareService extends Service implements MqttCallback, AccessCallback
         String selection = null;
         List<String> selectionArgs = new ArrayList<String>();
         int mSize = 0;
-        Set<String> keySet = mValues.keySet();
-        Iterator<String> iterator = keySet.iterator();
 
         Set<Map.Entry<String, Object>> valueSet = mValues.valueSet();
         for (Map.Entry<String, Object> entry : valueSet) {
