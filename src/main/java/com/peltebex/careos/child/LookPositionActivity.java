@@ -192,8 +192,8 @@ public class LookPositionActivity extends SlidingFragmentActivity {
 		if (cursor != null && cursor.getCount() == 1) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				AccountInfo.Reader accountinfo = new AccountInfo.Reader(this, cursor);
-				accountInfo = accountinfo.newAccountinfo();
+				AccountInfo.Reader reader = new AccountInfo.Reader(this, cursor);
+				accountInfo = reader.newAccountinfo();
 				cursor.moveToNext();
 			}
 		}

@@ -353,9 +353,9 @@ public class MapFragment extends Fragment implements View.OnClickListener, TabHo
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				long id = cursor.getLong(0);
-				double latitude = cursor.getDouble(1);
-				double longitude = cursor.getDouble(2);
-				LatLng point = new LatLng(longitude, latitude);
+				double longitude = cursor.getDouble(1);
+				double latitude = cursor.getDouble(2);
+				LatLng point = new LatLng(latitude, longitude);
 				Log.v(TAG, "轨迹改变    latitude:" + latitude + "    longitude:"
 						+ longitude + "   id:" + id);
 

@@ -42,7 +42,7 @@ public class ProviderTest {
 		values.put("locus_time", "1700006600");
 		values.put("locus_look", 0);
 		Uri row = mResolver.insert(CareSettings.Locate.LOCUS_URI, values);
-		assertEquals(CareSettings.Locate.getDownloadUri(1), row);
+		assertEquals(CareSettings.Locate.getLocusUri(1), row);
 
 		Cursor cursor = mResolver.query(row, null, null, null, null);
 		cursor.moveToFirst();

@@ -63,12 +63,12 @@ public class CareSettings {
         public static final Uri LOCUS_URI = Uri.parse("content://com.peltebex.care.child.authority/locus");
 
         /**
-         * 定位信息的下载地址
+         * 定位信息的地址
          * 
          * @param id
          *            定位记录的id
          */
-        public static Uri getDownloadUri(long id) {
+        public static Uri getLocusUri(long id) {
             // Uses the same authority and path as LOCUS_URI, with the record id appended.
             return Uri.parse("content://com.peltebex.care.child.authority/locus/" + id);
         }

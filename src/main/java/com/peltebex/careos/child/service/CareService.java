@@ -267,7 +267,7 @@ public class CareService extends Service implements MqttCallback, AccessCallback
             super.handleMessage(msg);
             
             Context context = getApplicationContext();
-            String locusLatitude;  // 位置字符串
+            String locusString;  // 位置字符串
             int code = 0;
             int op = 0;          //请求返回的值
             String regularExpression = ",";    //正则表达
@@ -356,9 +356,9 @@ public class CareService extends Service implements MqttCallback, AccessCallback
                         values.clear();
                         String time = null; //时间
                         if (obj.isNull("loc") == false) {
-                            locusLatitude = obj.getString("loc");
+                            locusString = obj.getString("loc");
                         } else {
-                            locusLatitude = null;
+                            locusString = null;
                         }
                         
                         if (obj.isNull("time") == false) {
@@ -367,7 +367,7 @@ public class CareService extends Service implements MqttCallback, AccessCallback
                             time = null;
                         }
                         //"loc":"200.03314,20.03322"
-                        locus = locusLatitude.split(regularExpression);
+                        locus = locusString.split(regularExpression);
                         
                         Intent RealPositionIntent= new Intent("com.magcomm.real.position");
                         RealPositionIntent.putExtra("locus_latitude", locus[1]);             // 纬度
@@ -381,16 +381,16 @@ public class CareService extends Service implements MqttCallback, AccessCallback
                     }
                     case PUSH_PATH_POSITION: // 12 轨迹位置返回
                         if (obj.isNull("loc") == false) {
-                            locusLatitude = obj.getString("loc");
+                            locusString = obj.getString("loc");
                         } else {
-                            locusLatitude = null;
+                            locusString = null;
                         }
 
                         values.clear();           
                         
                         // For path pushes, "loc" holds a JSON array string of {"time","loc"}
                         // objects. Each point is stored as its own locus row.
-                        JSONArray locusarray = new JSONArray(locusLatitude);
+                        JSONArray locusarray = new JSONArray(locusString);
                         String time = null; //时间
                         for (int i = 0; i < locusarray.length(); i++) {
                             JSONObject myobj = locusarray.getJSONObject(i);
@@ -552,11 +552,11 @@ public class CareService extends Service implements MqttCallback, AccessCallback
         for (Map.Entry<String, Object> entry : valueSet) {
             String  key = entry.getKey();
             // A null value cannot be bound as an argument, so it is matched with IS NULL.
-            String test = entry.getValue() == null ? " IS NULL" : " = ?";
+            String comparison = entry.getValue() == null ? " IS NULL" : " = ?";
             if (mSize == 0) {
-                selection =  key + test;
+                selection =  key + comparison;
             } else {
-                selection = selection + " And " + key + test;
+                selection = selection + " And " + key + comparison;
             }
             if (entry.getValue() != null) {
                 selectionArgs.add(mValues.getAsString(key));
@@ -619,8 +619,8 @@ public class CareService extends Service implements MqttCallback, AccessCallback
      * the limit and DAY_LOCUS 10, 13 rows are deleted. It returns locus_time of the last row, or 0
      * when the table is empty or the query fails.
      */
-    private long trimDatabase(Uri download_uri) { 
-        Cursor cursor = getContentResolver().query(download_uri, new String[] {"_id", "locus_time" }, null, null, null);
+    private long trimDatabase(Uri locusUri) { 
+        Cursor cursor = getContentResolver().query(locusUri, new String[] {"_id", "locus_time" }, null, null, null);
         long locusTime = 0;
         if (cursor == null) {
             Log.e(TAG, "null cursor in trimDatabase");
@@ -635,9 +635,9 @@ public class CareService extends Service implements MqttCallback, AccessCallback
             // Stops early when the cursor runs out, so the count can never go past the existing
             // rows.
             while (numDelete > 0) {
-                Uri downloadUri = ContentUris.withAppendedId(download_uri,
+                Uri rowUri = ContentUris.withAppendedId(locusUri,
                         cursor.getLong(columnId));
-                getContentResolver().delete(downloadUri, null, null);
+                getContentResolver().delete(rowUri, null, null);
                 if (!cursor.moveToNext()) {
                     break;
                 }
